@@ -1,0 +1,97 @@
+package com.gartevia.furniture.modsmapt.ui.detail
+
+import android.app.ProgressDialog
+import android.content.DialogInterface
+import android.content.Intent
+import android.content.pm.PackageInfo
+import android.os.Handler
+import android.view.View
+import android.widget.Toast
+
+import androidx.appcompat.app.AlertDialog
+
+import com.downloader.Error
+import com.downloader.OnDownloadListener
+import com.gartevia.furniture.modsmapt.activity.NativeAdsActivity
+import com.gartevia.furniture.modsmapt.utils.setHandleAfterFanNativeAds
+
+import java.io.File
+import java.util.concurrent.atomic.AtomicReference
+
+class DetailButtonAdapterOnBindViewHolderSpecialInlinedRunLambda1x1x1(
+    val adapter: DetailButtonAdapter,
+    val path: String,
+    val fileName: AtomicReference<String?>,
+    val progressDialog: ProgressDialog,
+    val view: View,
+    val dialogMessage: AtomicReference<String?>,
+    val containApp: AtomicReference<Boolean?>,
+    val appInfo: AtomicReference<PackageInfo?>,
+    val position: Int
+) : OnDownloadListener {
+    override fun onDownloadComplete() {
+
+        val dialogBuilder = AlertDialog.Builder(view.context)
+
+        dialogMessage.set(
+            "It downloaded in path: $path${File.separator}${fileName.get()}\n\nDo you want to install it?"
+        )
+        if (containApp.get() == true) {
+            val info = appInfo.get()
+                ?: throw UninitializedPropertyAccessException("lateinit property appInfo has not been initialized")
+            if (adapter.compareVersion(
+                    info.versionName,
+                    adapter.addon.mcversion.required
+                ) < 0) {
+                dialogMessage.set(
+                    "Application version smaller than required version:\n(${info.versionName} < ${adapter.addon.mcversion.required})" +
+                            "\n\nDo you want to install it?"
+                )
+            }
+        }
+
+        dialogBuilder.setMessage(dialogMessage.get())
+            .setCancelable(false)
+            .setPositiveButton("Install", DialogInterface.OnClickListener { _, _ ->
+                adapter.installMod(
+                    view.context,
+                    "$path${File.separator}${fileName.get()}"
+                )
+
+                Handler().postDelayed({ adapter.ratingApp(view.context) }, 500)
+            })
+            .setNegativeButton("Cancel", DialogInterface.OnClickListener { dialog, _ ->
+                dialog.cancel()
+                Handler().postDelayed({ adapter.ratingApp(view.context) }, 500)
+            })
+
+        val alert = dialogBuilder.create()
+        with(alert) {
+            setTitle(adapter.downloads[position].title)
+
+            progressDialog.cancel()
+
+            setHandleAfterFanNativeAds {
+                Toast.makeText(
+                    view.context,
+                    "It downloaded in path: $path${File.separator}${fileName.get()}",
+                    Toast.LENGTH_LONG
+                ).show()
+
+                if (containApp.get() == true)
+                    alert.show()
+                else adapter.ratingApp(view.context)
+            }
+
+            view.context.startActivity(Intent(view.context, NativeAdsActivity::class.java))
+        }
+    }
+
+    override fun onError(error: Error?) {
+        progressDialog.cancel()
+        Toast.makeText(
+            view.context, "Download error. ${error?.serverErrorMessage} ${error?.connectionException?.message}",
+            Toast.LENGTH_LONG
+        ).show()
+    }
+}
