@@ -30,7 +30,7 @@ class DetailButtonAdapter(
 ) : RecyclerView.Adapter<DetailButtonAdapter.AddonDownloadViewHolder>() {
 
     companion object {
-        private val colors = listOf("", "", "")
+        private val colors = listOf("#E53935", "#43A047", "#1E88E5")
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): AddonDownloadViewHolder {
@@ -50,7 +50,7 @@ class DetailButtonAdapter(
         if (data.title == null) {
             downloads[position].title = downloads[position]
                 .originUrl
-                .split(charArrayOf())
+                .split('/')
                 .last()
         }
         holder.itemDownloadButtonBinding.download = downloads[position]
@@ -87,8 +87,8 @@ class DetailButtonAdapter(
 
     // Compares part by part; falls back to string comparison when a part is not numeric
     fun compareVersion(v1: String, v2: String): Int {
-        val one = v1.split(charArrayOf())
-        val two = v2.split(charArrayOf())
+        val one = v1.split('.')
+        val two = v2.split('.')
         one.forEachIndexed { index, s ->
             if (two.size <= index) {
                 return 1

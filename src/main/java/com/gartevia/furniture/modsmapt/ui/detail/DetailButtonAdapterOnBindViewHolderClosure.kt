@@ -45,8 +45,6 @@ class DetailButtonAdapterOnBindViewHolderClosure(
             // handle yes button functionality
             .setPositiveButton("Yes", object : DialogInterface.OnClickListener {
                 override fun onClick(di: DialogInterface, i: Int) {
-                    // the download listener receives this click listener
-                    val clickListener = this
                     adapter.apply {
                         val pd: ProgressDialog = ProgressDialog(view.context).apply {
                             setTitle(downloads[position].title)
@@ -72,7 +70,8 @@ class DetailButtonAdapterOnBindViewHolderClosure(
                             .setOnProgressListener(DetailButtonAdapterOnBindViewHolderDownloadIdClosure1x1x1x1(pd))
                             .start(
                                 DetailButtonAdapterOnBindViewHolderSpecialInlinedRunLambda1x1x1(
-                                    adapter, dirPath, fileName, pd, clickListener
+                                    adapter, dirPath, fileName, pd, view, AtomicReference(message),
+                                    AtomicReference(containApp), AtomicReference(appInfo), position
                                 )
                             )
                     }

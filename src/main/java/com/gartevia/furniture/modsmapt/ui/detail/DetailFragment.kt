@@ -29,7 +29,7 @@ import com.livinglifetechway.quickpermissions_kotlin.runWithPermissions
 import com.gartevia.furniture.modsmapt.R
 import com.gartevia.furniture.modsmapt.data.models.Addons
 import com.gartevia.furniture.modsmapt.databinding.FragmentDetailBinding
-import com.gartevia.furniture.modsmapt.utils.getAddonItem
+import com.gartevia.furniture.modsmapt.utils.addonItem
 import com.gartevia.furniture.modsmapt.utils.getPx
 
 class DetailFragment : Fragment() {
@@ -38,12 +38,12 @@ class DetailFragment : Fragment() {
     // holds reference to Addon item
     private var addon: Addons? = null
 
-    // getAddonItem() retrieves the stored Addon instance that holds information about the item
+    // addonItem is the stored Addon instance that holds information about the item
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // The addon is read once here; a null result leaves both lists and the text fields unset
         // in onCreateView.
-        addon = getAddonItem()
+        addon = addonItem
     }
 
     override fun onCreateView(

@@ -29,7 +29,7 @@ import com.gartevia.furniture.modsmapt.data.models.Addons
 import com.gartevia.furniture.modsmapt.databinding.ItemAddonBinding
 import com.gartevia.furniture.modsmapt.ui.home.HomeAdapter
 import com.gartevia.furniture.modsmapt.utils.getPx
-import com.gartevia.furniture.modsmapt.utils.setAddonItem
+import com.gartevia.furniture.modsmapt.utils.addonItem
 
 class SearchAdapter(
     private val mPostItems: ArrayList<Addons>,
@@ -134,7 +134,7 @@ class SearchAdapter(
             // Stores the selected addon before starting DetailActivity, which starts without
             // intent extras.
             postHolder.itemView.setOnClickListener { view ->
-                setAddonItem(addon)
+                addonItem = addon
                 view.context.startActivity(Intent(view.context, DetailActivity::class.java))
             }
         }
