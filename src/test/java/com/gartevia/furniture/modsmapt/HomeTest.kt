@@ -1,0 +1,78 @@
+package com.gartevia.furniture.modsmapt
+
+import android.content.Intent
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import com.gartevia.furniture.modsmapt.activity.DetailActivity
+import com.gartevia.furniture.modsmapt.activity.MainActivity
+import com.gartevia.furniture.modsmapt.activity.SearchActivity
+import com.gartevia.furniture.modsmapt.activity.SplashActivity
+import com.gartevia.furniture.modsmapt.utils.addonItem
+import com.gartevia.furniture.modsmapt.utils.ads.adsConstant
+import com.google.android.material.chip.Chip
+import com.google.android.material.chip.ChipGroup
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class HomeTest {
+    private fun openHome(): Pair<MainActivity, RecyclerView> {
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val list = main.findViewById<RecyclerView>(R.id.rv_addon_list)
+        waitFor { list.findViewHolderForAdapterPosition(1) }
+        return main to list
+    }
+
+    @Test
+    fun startStoresRemoteAdSettingsAndOpensMain() {
+        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+        val next = waitFor { shadowOf(splash).nextStartedActivity }
+        assertEquals(MainActivity::class.java.name, next.component!!.className)
+        assertTrue(next.flags and Intent.FLAG_ACTIVITY_CLEAR_TASK != 0)
+        assertEquals("ca-app-pub-0000000000000000/1000000002", adsConstant.admobNativeId)
+    }
+
+    @Test
+    fun homeListsNewestFirstBetweenAdsAndLoadsTheNextPage() {
+        val (main, list) = openHome()
+        assertEquals(
+            listOf("Ad", "Zombie Skin", "Bedroom Furniture", "3D Guns Addon", "Luxury Mansion", "Ad"),
+            rowTitles(list).take(6)
+        )
+        assertEquals(15, list.adapter!!.itemCount)
+        assertEquals(View.INVISIBLE, main.findViewById<View>(R.id.pbLoading).visibility)
+
+        list.scrollToPosition(14)
+        waitFor { list.adapter!!.itemCount.takeIf { it == 20 } }
+    }
+
+    @Test
+    fun rowOpensDetailAndSearchActionOpensSearch() {
+        val (main, list) = openHome()
+        list.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        assertEquals(DetailActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
+        assertEquals("Zombie Skin", addonItem!!.title)
+
+        shadowOf(main).clickMenuItem(R.id.action_search)
+        assertEquals(SearchActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun chipsChangeTheSortOrSearchAndUncheckingRestoresTheDefaults() {
+        val (main, list) = openHome()
+        val chips = main.findViewById<ChipGroup>(R.id.chipsCategory)
+        fun chip(text: String) = (0 until chips.childCount).map { chips.getChildAt(it) as Chip }.first { it.text == text }
+
+        chips.check(chip("latest").id)
+        waitFor { firstPost(list).takeIf { it == "Horror Night Map" } }
+        chips.check(chip("car").id)
+        waitFor { firstPost(list).takeIf { it == "Police Car" && list.adapter!!.itemCount == 4 } }
+        chips.clearCheck()
+        waitFor { firstPost(list).takeIf { it == "Police Car" && list.adapter!!.itemCount == 15 } }
+    }
+}
