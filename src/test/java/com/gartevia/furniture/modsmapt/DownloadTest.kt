@@ -78,7 +78,7 @@ class DownloadTest {
         assertEquals(12588, File(Environment.getExternalStorageDirectory(), saved).length())
 
         closeAdPage(adPage)
-        assertEquals(Uri.parse("market://details?id=com.gartevia.furniture.modsmapt"), rate(5f).data)
+        assertEquals(Uri.parse("market://details?id=com.gartevia.furniture.modsmapt"), rate(4f).data)
     }
 
     @Test
