@@ -23,8 +23,8 @@ class DataBinderMapperImpl : DataBinderMapper() {
             else -> null
         }
 
-    override fun getDataBinder(component: DataBindingComponent?, views: Array<View>, layoutId: Int): ViewDataBinding? =
-        views.singleOrNull()?.let { getDataBinder(component, it, layoutId) }
+    /** None of the app's layouts is a merge of several views. */
+    override fun getDataBinder(component: DataBindingComponent?, views: Array<View>, layoutId: Int): ViewDataBinding? = null
 
     override fun getLayoutId(tag: String?) = 0
 

@@ -28,7 +28,7 @@ public class NativeAd implements Ad {
     public void loadAd() {
         new Handler(Looper.getMainLooper()).post(() -> {
             if (failLoads) {
-                if (listener != null) listener.onError(this, new AdError("No fill"));
+                if (listener != null) listener.onError(this, new AdError());
                 return;
             }
             loaded = true;

@@ -26,7 +26,7 @@ public class AdLoader {
     public void loadAd(AdRequest request) {
         new Handler(Looper.getMainLooper()).post(() -> {
             if (failLoads) {
-                if (listener != null) listener.onAdFailedToLoad(new LoadAdError("No fill"));
+                if (listener != null) listener.onAdFailedToLoad(new LoadAdError());
                 return;
             }
             if (onLoaded != null) onLoaded.onUnifiedNativeAdLoaded(new UnifiedNativeAd());

@@ -1,14 +1,5 @@
-// Stand-in for AdMob's LoadAdError (com.google.android.gms.ads).
+// Stand-in for AdMob's LoadAdError (com.google.android.gms.ads): a failed load.
 package com.google.android.gms.ads;
 
 public class LoadAdError {
-    private final String message;
-
-    public LoadAdError(String message) {
-        this.message = message;
-    }
-
-    public String getMessage() {
-        return message;
-    }
 }
