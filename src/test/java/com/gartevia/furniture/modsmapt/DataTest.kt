@@ -71,9 +71,10 @@ class DataTest {
     }
 
     @Test
-    fun listsShowNoRowsWithoutPosts() {
+    fun listsCountAnAdRowFirstAndAfterEveryFourPosts() {
         val manager = NativeAdsManager(null, "", 5)
-        assertEquals(0, HomeAdapter(arrayListOf(), manager).itemCount)
-        assertEquals(0, SearchAdapter(arrayListOf(), manager).itemCount)
+        fun posts(count: Int) = ArrayList(List(count) { Addons("", "", Addons.McVersion("", ""), emptyList(), emptyList()) })
+        assertEquals(listOf(0, 2, 5, 7, 19), listOf(0, 1, 4, 5, 15).map { HomeAdapter(posts(it), manager).itemCount })
+        assertEquals(listOf(0, 2, 5, 7, 19), listOf(0, 1, 4, 5, 15).map { SearchAdapter(posts(it), manager).itemCount })
     }
 }

@@ -44,11 +44,16 @@ class HomeTest {
             listOf("Ad", "Zombie Skin", "Bedroom Furniture", "3D Guns Addon", "Luxury Mansion", "Ad"),
             rowTitles(list).take(6)
         )
-        assertEquals(15, list.adapter!!.itemCount)
+        assertEquals(19, list.adapter!!.itemCount)
         assertEquals(View.INVISIBLE, main.findViewById<View>(R.id.pbLoading).visibility)
 
-        list.scrollToPosition(14)
-        waitFor { list.adapter!!.itemCount.takeIf { it == 20 } }
+        list.scrollToPosition(18)
+        waitFor { list.adapter!!.itemCount.takeIf { it == 25 } }
+        assertEquals(20, rowTitles(list).count { it != "Ad" })
+        list.scrollToPosition(24)
+        waitFor { list.findViewHolderForAdapterPosition(24) }.itemView.performClick()
+        assertEquals(DetailActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
+        assertEquals("Modern House", addonItem!!.title)
     }
 
     @Test
@@ -71,8 +76,9 @@ class HomeTest {
         chips.check(chip("latest").id)
         waitFor { firstPost(list).takeIf { it == "Horror Night Map" } }
         chips.check(chip("car").id)
-        waitFor { firstPost(list).takeIf { it == "Police Car" && list.adapter!!.itemCount == 4 } }
+        waitFor { firstPost(list).takeIf { it == "Police Car" && list.adapter!!.itemCount == 5 } }
+        assertEquals(listOf("Ad", "Police Car", "Zombie Skin", "Sports Car Addon", "Racing Car Pack"), rowTitles(list))
         chips.clearCheck()
-        waitFor { firstPost(list).takeIf { it == "Police Car" && list.adapter!!.itemCount == 15 } }
+        waitFor { firstPost(list).takeIf { it == "Police Car" && list.adapter!!.itemCount == 19 } }
     }
 }

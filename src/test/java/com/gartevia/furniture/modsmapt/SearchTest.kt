@@ -3,12 +3,15 @@ package com.gartevia.furniture.modsmapt
 import androidx.appcompat.widget.SearchView
 import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.RecyclerView
+import com.gartevia.furniture.modsmapt.activity.DetailActivity
 import com.gartevia.furniture.modsmapt.activity.SearchActivity
+import com.gartevia.furniture.modsmapt.utils.addonItem
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class SearchTest {
@@ -21,9 +24,14 @@ class SearchTest {
 
         house.itemView.performClick()
         waitFor { firstPost(list()).takeIf { it == "Modern House" } }
+        assertEquals(listOf("Ad", "Modern House", "Tiny House"), rowTitles(list()))
 
         val toolbar = search.findViewById<Toolbar>(R.id.search_toolbar)
-        (toolbar.menu.findItem(R.id.action_search_bar).actionView as SearchView).setQuery("car", true)
-        waitFor { firstPost(list()).takeIf { it == "Sports Car Addon" } }
+        (toolbar.menu.findItem(R.id.action_search_bar).actionView as SearchView).setQuery("3d", true)
+        waitFor { firstPost(list()).takeIf { it == "3D Guns Addon" } }
+        assertEquals(listOf("Ad", "3D Guns Addon"), rowTitles(list()))
+        waitFor { list().findViewHolderForAdapterPosition(1) }.itemView.performClick()
+        assertEquals(DetailActivity::class.java.name, shadowOf(search).nextStartedActivity.component!!.className)
+        assertEquals("3D Guns Addon", addonItem!!.title)
     }
 }

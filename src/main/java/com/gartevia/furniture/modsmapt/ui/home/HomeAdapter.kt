@@ -251,7 +251,9 @@ class HomeAdapter(private val mPostItems: ArrayList<Addons>, private val mNative
         if (mPostItems.size == 0) {
             return 0
         }
-        return mPostItems.size + mAdItems.size
+        // The ad rows that getItemViewType places: one at position 0, then one after every
+        // further AD_DISPLAY_FREQUENCY - 1 posts, so the last row is a post.
+        return mPostItems.size + 1 + (mPostItems.size - 1) / (AD_DISPLAY_FREQUENCY - 1)
     }
 
     /**

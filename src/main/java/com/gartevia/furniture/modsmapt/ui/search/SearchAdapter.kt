@@ -210,8 +210,10 @@ class SearchAdapter(
 
     override fun getItemCount(): Int {
         // An empty post list shows no rows, so an ad never appears alone. Otherwise the count is
-        // the posts plus the ads cached so far.
-        return if (mPostItems.size == 0) 0 else mPostItems.size + mAdItems.size
+        // the posts plus the ad rows among them: one at position 0, then one after every further
+        // AD_DISPLAY_FREQUENCY - 1 posts.
+        return if (mPostItems.size == 0) 0
+        else mPostItems.size + 1 + (mPostItems.size - 1) / (AD_DISPLAY_FREQUENCY - 1)
     }
 
     private class PostHolder(val itemAddonBinding: ItemAddonBinding) :
