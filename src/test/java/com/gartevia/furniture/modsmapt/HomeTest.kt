@@ -49,11 +49,13 @@ class HomeTest {
 
         list.scrollToPosition(18)
         waitFor { list.adapter!!.itemCount.takeIf { it == 25 } }
-        assertEquals(20, rowTitles(list).count { it != "Ad" })
+        val posts = rowTitles(list).filter { it != "Ad" }
+        assertEquals(20, posts.size)
+        assertEquals(20, posts.toSet().size)
         list.scrollToPosition(24)
         waitFor { list.findViewHolderForAdapterPosition(24) }.itemView.performClick()
         assertEquals(DetailActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
-        assertEquals("Modern House", addonItem!!.title)
+        assertEquals("Tiny House", addonItem!!.title)
     }
 
     @Test

@@ -76,7 +76,7 @@ class HomeFragment : Fragment(), NativeAdsManager.Listener,
 
         mPostItemList = ArrayList()
         queryType = ""
-        sortType = "-stat.download.count"
+        sortType = "-createdAt"
         page = 1
         layoutManager = LinearLayoutManager(requireContext())
 
@@ -86,8 +86,6 @@ class HomeFragment : Fragment(), NativeAdsManager.Listener,
         val repository = SearchRepository(api)
         factory = HomeViewModelFactory(repository)
         viewModel = ViewModelProviders.of(this, factory).get(HomeViewModel::class.java)
-        // The first load sorts by "-createdAt", while paging from page 2 uses sortType, which
-        // starts as "-stat.download.count", so later pages follow a different order.
         viewModel.getAddons("", 1, 15, "-createdAt")
         initAddonRecyclerView()
     }
