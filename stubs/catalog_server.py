@@ -1,5 +1,5 @@
 #!/usr/bin/env python3
-"""Stand-in for the catalog server at http://catalog.example/, which can't be had here.
+"""Stand-in for the catalog server at https://catalog.example/, which can't be had here.
 
 Serves, from catalog.json beside it:
   GET /addons  add-ons, with optional q (case-insensitive, in title or text), sort (a field path such
@@ -7,10 +7,11 @@ Serves, from catalog.json beside it:
   GET /ads     the ad settings
   GET /files/… the file a download's originUrl names, as many bytes as its length
   GET /images/… the placeholder images in images/
-Usage: catalog_server.py [port]  (80 by default, on 127.0.0.1)
+Usage: catalog_server.py CERT KEY [port]  (HTTPS with that certificate and key, on 127.0.0.1, 443 by default)
 """
 import json
 import os
+import ssl
 import sys
 from http.server import HTTPServer, BaseHTTPRequestHandler
 from urllib.parse import urlsplit, parse_qs
@@ -76,5 +77,9 @@ class Handler(BaseHTTPRequestHandler):
 
 
 if __name__ == "__main__":
-    port = int(sys.argv[1]) if len(sys.argv) > 1 else 80
-    HTTPServer(("127.0.0.1", port), Handler).serve_forever()
+    port = int(sys.argv[3]) if len(sys.argv) > 3 else 443
+    server = HTTPServer(("127.0.0.1", port), Handler)
+    context = ssl.SSLContext(ssl.PROTOCOL_TLS_SERVER)
+    context.load_cert_chain(sys.argv[1], sys.argv[2])
+    server.socket = context.wrap_socket(server.socket, server_side=True)
+    server.serve_forever()

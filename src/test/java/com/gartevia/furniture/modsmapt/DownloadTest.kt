@@ -102,7 +102,7 @@ class DownloadTest {
     @Test
     fun failedDownloadClosesTheProgressAndSaysSo() {
         val detail = openDetail(Addons("Broken", "", Addons.McVersion("1.16.0", "1.16.0"),
-            listOf(Addons.Download("Broken", "http://catalog.example/files/missing.mcpack", 10)), emptyList()))
+            listOf(Addons.Download("Broken", "https://catalog.example/files/missing.mcpack", 10)), emptyList()))
         downloadButton(detail, 0).performClick()
         (latestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         ShadowLooper.idleMainLooper()

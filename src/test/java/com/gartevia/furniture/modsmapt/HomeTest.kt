@@ -1,16 +1,21 @@
 package com.gartevia.furniture.modsmapt
 
 import android.content.Intent
+import android.os.Looper
 import android.view.View
+import androidx.appcompat.widget.SearchView
+import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.RecyclerView
 import com.gartevia.furniture.modsmapt.activity.DetailActivity
 import com.gartevia.furniture.modsmapt.activity.MainActivity
 import com.gartevia.furniture.modsmapt.activity.SearchActivity
 import com.gartevia.furniture.modsmapt.activity.SplashActivity
+import com.gartevia.furniture.modsmapt.data.network.okHttpClient
 import com.gartevia.furniture.modsmapt.utils.addonItem
 import com.gartevia.furniture.modsmapt.utils.ads.adsConstant
 import com.google.android.material.chip.Chip
 import com.google.android.material.chip.ChipGroup
+import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -29,12 +34,33 @@ class HomeTest {
     }
 
     @Test
-    fun startStoresRemoteAdSettingsAndOpensMain() {
+    fun startStoresRemoteAdSettingsAndOpensMainAndGoesOnOffline() {
         val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
         val next = waitFor { shadowOf(splash).nextStartedActivity }
         assertEquals(MainActivity::class.java.name, next.component!!.className)
         assertTrue(next.flags and Intent.FLAG_ACTIVITY_CLEAR_TASK != 0)
         assertEquals("ca-app-pub-0000000000000000/1000000002", adsConstant.admobNativeId)
+
+        // Offline: every new connection goes to a closed port of this machine.
+        System.setProperty("https.proxyHost", "127.0.0.1")
+        System.setProperty("https.proxyPort", "9")
+        okHttpClient.connectionPool().evictAll()
+        try {
+            val offline = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+            val home = waitFor { shadowOf(offline).nextStartedActivity }
+            assertEquals(MainActivity::class.java.name, home.component!!.className)
+            assertEquals(offline.getString(R.string.admob_native_id), adsConstant.admobNativeId)
+            // Home and search end their spinners on an empty list.
+            val main = Robolectric.buildActivity(MainActivity::class.java, home).setup().get()
+            waitFor { main.findViewById<View>(R.id.pbLoading).takeIf { it.visibility == View.INVISIBLE } }
+            val search = Robolectric.buildActivity(SearchActivity::class.java).setup().get()
+            val toolbar = search.findViewById<Toolbar>(R.id.search_toolbar)
+            (toolbar.menu.findItem(R.id.action_search_bar).actionView as SearchView).setQuery("car", true)
+            waitFor { search.findViewById<View>(R.id.pbLoadingSearch).takeIf { it.visibility == View.INVISIBLE } }
+        } finally {
+            System.clearProperty("https.proxyHost")
+            System.clearProperty("https.proxyPort")
+        }
     }
 
     @Test
@@ -48,6 +74,10 @@ class HomeTest {
         assertEquals(View.INVISIBLE, main.findViewById<View>(R.id.pbLoading).visibility)
 
         list.scrollToPosition(18)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        // Scrolled up and back to the end while page 2 is on its way: still one request.
+        list.scrollBy(0, -1)
+        list.scrollBy(0, 10000)
         waitFor { list.adapter!!.itemCount.takeIf { it == 25 } }
         val posts = rowTitles(list).filter { it != "Ad" }
         assertEquals(20, posts.size)
@@ -80,6 +110,9 @@ class HomeTest {
         chips.check(chip("car").id)
         waitFor { firstPost(list).takeIf { it == "Police Car" && list.adapter!!.itemCount == 5 } }
         assertEquals(listOf("Ad", "Police Car", "Zombie Skin", "Sports Car Addon", "Racing Car Pack"), rowTitles(list))
+        chips.check(chip("mcworld").id)
+        waitFor { main.findViewById<View>(R.id.pbLoading).takeIf { it.visibility == View.INVISIBLE } }
+        assertEquals(0, list.adapter!!.itemCount)
         chips.clearCheck()
         waitFor { firstPost(list).takeIf { it == "Police Car" && list.adapter!!.itemCount == 19 } }
     }

@@ -50,11 +50,11 @@ class SplashActivity : AppCompatActivity() {
         setAdsConstant(ad)
 
         // Fetch runs on IO, then the result is applied on Main; the job is kept so onDestroy can
-        // cancel it.
+        // cancel it. A failed or empty fetch keeps the defaults and still goes on.
         job = Coroutines.ioThenMain(
-            { adsRepository.getAds() },
+            { try { adsRepository.getAds() } catch (e: Exception) { null } },
             { it ->
-                setAdsConstant(it!!.ads)
+                it?.let { setAdsConstant(it.ads) }
                 nextToMainScreen()
 
             }

@@ -38,7 +38,7 @@ interface AddonsApi {
         operator fun invoke(
         ): AddonsApi {
             return Retrofit.Builder()
-                .baseUrl("http://catalog.example/")
+                .baseUrl("https://catalog.example/")
                 .client(okHttpClient)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build()

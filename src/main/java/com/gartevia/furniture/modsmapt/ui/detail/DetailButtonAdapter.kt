@@ -113,7 +113,7 @@ class DetailButtonAdapter(
     fun installMod(context: Context, str: String) {
         val file = File(str)
         val uri = FileProvider.getUriForFile(context, context.packageName + ".provider", file)
-        val extension = str.substring(str.lastIndexOf("."))
+        val extension = str.substring(str.lastIndexOf(".") + 1)
         var intent: Intent
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             intent = Intent(Intent.ACTION_VIEW, uri)

@@ -106,9 +106,9 @@ class HomeFragment : Fragment(), NativeAdsManager.Listener,
             // or old pages stay above the new ones.
             mPostItemList?.addAll(ArrayList(it))
             isEnd = it.isEmpty()
-            // An empty first result leaves the progress bar visible and the adapter unnotified.
+            // An empty first result leaves the adapter unnotified.
+            view!!.findViewById<ProgressBar>(R.id.pbLoading).visibility = View.INVISIBLE
             if (mPostItemList?.size!! > 0) {
-                view!!.findViewById<ProgressBar>(R.id.pbLoading).visibility = View.INVISIBLE
                 adapter.notifyDataSetChanged()
             }
 
@@ -130,9 +130,10 @@ class HomeFragment : Fragment(), NativeAdsManager.Listener,
     }
 
     private fun addonLoadMore() {
-        // The page number goes up before the delayed request, so scrolling again within the
-        // one-second delay can skip pages.
+        // The page number goes up before the delayed request; paging is blocked until its result
+        // sets isEnd again, so scrolling within the delay asks for no further page.
         page++
+        isEnd = true
         view!!.findViewById<ProgressBar>(R.id.pbLoading).visibility = View.VISIBLE
         Handler().postDelayed({
             viewModel.getAddons(queryType, page, 15, sortType)

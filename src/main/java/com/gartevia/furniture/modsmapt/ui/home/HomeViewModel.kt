@@ -6,6 +6,7 @@ import androidx.lifecycle.ViewModel
 import com.gartevia.furniture.modsmapt.data.models.Addons
 import com.gartevia.furniture.modsmapt.data.repositories.SearchRepository
 import com.gartevia.furniture.modsmapt.utils.Coroutines
+import java.io.IOException
 import kotlinx.coroutines.Job
 
 class HomeViewModel(private val repository: SearchRepository) : ViewModel() {
@@ -16,11 +17,12 @@ class HomeViewModel(private val repository: SearchRepository) : ViewModel() {
     private lateinit var job: Job
 
     /**
-     * Each call replaces the stored job, so onCleared cancels only the latest request.
+     * Each call replaces the stored job, so onCleared cancels only the latest request. A request
+     * that fails, as offline, gives an empty page.
      */
     fun getAddons(query: kotlin.String? = "" , page: kotlin.Int? = 1 , limit: kotlin.Int? = 15 , sort: kotlin.String? = "-stat.download.count") {
         job = Coroutines.ioThenMain(
-                { repository.searchAddons(query, page, limit, sort) },
+                { try { repository.searchAddons(query, page, limit, sort) } catch (e: IOException) { emptyList() } },
                 {
                     // Setting value requires the main thread, which is why the result is set in
                     // the second callback.

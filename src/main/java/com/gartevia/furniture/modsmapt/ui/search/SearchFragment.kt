@@ -119,14 +119,11 @@ class SearchFragment : Fragment(), NativeAdsManager.Listener {
             // Each emission is one page appended to the end; an empty page marks the end of
             // results.
             mPostItemList?.addAll(ArrayList(it))
-            if (it.isEmpty()) {
-                isEnd = true
-            }
-            // The spinner stays visible until at least one result exists, so an empty first page
-            // leaves it showing.
+            isEnd = it.isEmpty()
+            // The spinner hides on every result; an empty first page leaves the adapter unnotified.
+            val pbSearch: ProgressBar = requireView().findViewById(R.id.pbLoadingSearch)
+            pbSearch.visibility = View.INVISIBLE
             if (mPostItemList!!.size > 0) {
-                val pbSearch: ProgressBar = requireView().findViewById(R.id.pbLoadingSearch)
-                pbSearch.visibility = View.INVISIBLE
                 adapter.notifyDataSetChanged()
             }
         })
@@ -139,8 +136,6 @@ class SearchFragment : Fragment(), NativeAdsManager.Listener {
                     // Loads the next page once the last item is fully visible
                     override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                         super.onScrolled(recyclerView, dx, dy)
-                        // Repeated scroll events at the bottom can each trigger a load before the
-                        // next page arrives, skipping page numbers.
                         if (!isEnd && layoutManager.findLastCompletelyVisibleItemPosition() == adapter.itemCount - 1) {
                             addonLoadMore()
                         }
@@ -151,8 +146,10 @@ class SearchFragment : Fragment(), NativeAdsManager.Listener {
     }
 
     private fun addonLoadMore() {
-        // Page is raised right away, but the request is sent one second later.
+        // Page is raised right away, but the request is sent one second later; paging is
+        // blocked until its result sets isEnd again.
         page++
+        isEnd = true
         val pbSearch: ProgressBar = requireView().findViewById(R.id.pbLoadingSearch)
         pbSearch.visibility = View.VISIBLE
         Handler().postDelayed({

@@ -7,6 +7,7 @@ import androidx.lifecycle.ViewModel
 import com.gartevia.furniture.modsmapt.data.models.Addons
 import com.gartevia.furniture.modsmapt.data.repositories.SearchRepository
 import com.gartevia.furniture.modsmapt.utils.Coroutines
+import java.io.IOException
 
 import kotlinx.coroutines.Job
 
@@ -21,11 +22,11 @@ class SearchViewModel(
 
     /**
      * Each call replaces job, so onCleared only cancels the most recent request; earlier ones can
-     * still post their results.
+     * still post their results. A request that fails, as offline, gives an empty page.
      */
     fun searchAddons(query: String, page: Int? = 1) {
         job = Coroutines.ioThenMain({
-            repository.searchAddons(query, page)
+            try { repository.searchAddons(query, page) } catch (e: IOException) { emptyList() }
         }, {
             // Every emission replaces the value rather than adding to it; observers must merge
             // pages themselves.

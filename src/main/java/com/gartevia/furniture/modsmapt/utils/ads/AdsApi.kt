@@ -14,7 +14,7 @@ interface AdsApi {
     companion object {
         operator fun invoke(): AdsApi {
             return Retrofit.Builder()
-                .baseUrl("http://catalog.example/")
+                .baseUrl("https://catalog.example/")
                 .client(okHttpClient)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build()
