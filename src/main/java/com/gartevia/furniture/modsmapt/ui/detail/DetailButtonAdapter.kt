@@ -59,7 +59,7 @@ class DetailButtonAdapter(
             .apply {
                 this.setBackgroundColor(Color.parseColor(colors[position % colors.size]))
                 this.text = data.title + " (${getFormatByte(data.length)})"
-                this.setOnClickListener(DetailButtonAdapterOnBindViewHolderClosure(this@DetailButtonAdapter, position))
+                this.setOnClickListener(DownloadButtonClickListener(this@DetailButtonAdapter, position))
             }
     }
 

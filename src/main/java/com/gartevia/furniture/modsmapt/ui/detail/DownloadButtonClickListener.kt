@@ -15,7 +15,7 @@ import java.util.concurrent.atomic.AtomicReference
  * Click handler for one download button; position indexes adapter.downloads and is fixed when the
  * listener is created.
  */
-class DetailButtonAdapterOnBindViewHolderClosure(
+class DownloadButtonClickListener(
     private val adapter: DetailButtonAdapter,
     private val position: Int
 ) :
@@ -67,9 +67,9 @@ class DetailButtonAdapterOnBindViewHolderClosure(
                             downloads[position].originUrl, dirPath,
                             fileName.get()
                         ).build()
-                            .setOnProgressListener(DetailButtonAdapterOnBindViewHolderDownloadIdClosure1x1x1x1(pd))
+                            .setOnProgressListener(DownloadProgressListener(pd))
                             .start(
-                                DetailButtonAdapterOnBindViewHolderSpecialInlinedRunLambda1x1x1(
+                                DownloadResultListener(
                                     adapter, dirPath, fileName, pd, view, AtomicReference(message),
                                     AtomicReference(containApp), AtomicReference(appInfo), position
                                 )

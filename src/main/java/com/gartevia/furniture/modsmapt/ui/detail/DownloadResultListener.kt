@@ -18,7 +18,7 @@ import com.gartevia.furniture.modsmapt.utils.setHandleAfterFanNativeAds
 import java.io.File
 import java.util.concurrent.atomic.AtomicReference
 
-class DetailButtonAdapterOnBindViewHolderSpecialInlinedRunLambda1x1x1(
+class DownloadResultListener(
     val adapter: DetailButtonAdapter,
     val path: String,
     val fileName: AtomicReference<String?>,

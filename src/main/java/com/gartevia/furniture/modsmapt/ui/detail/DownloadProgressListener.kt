@@ -6,7 +6,7 @@ import com.downloader.OnProgressListener
 import com.downloader.Progress
 import com.gartevia.furniture.modsmapt.utils.getFormatByte
 
-internal class DetailButtonAdapterOnBindViewHolderDownloadIdClosure1x1x1x1(private val progressDialog: ProgressDialog) : OnProgressListener {
+internal class DownloadProgressListener(private val progressDialog: ProgressDialog) : OnProgressListener {
     override fun onProgress(progress: Progress) {
         progressDialog.setMessage("Please wait to downloading... ")
         progressDialog.progress = (progress.currentBytes * 100 / progress.totalBytes).toInt()
