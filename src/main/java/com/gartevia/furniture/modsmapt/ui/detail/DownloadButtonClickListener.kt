@@ -9,7 +9,6 @@ import android.view.View
 import androidx.appcompat.app.AlertDialog
 import com.downloader.PRDownloader
 import java.io.File
-import java.util.concurrent.atomic.AtomicReference
 
 /**
  * Click handler for one download button; position indexes adapter.downloads and is fixed when the
@@ -61,17 +60,16 @@ class DownloadButtonClickListener(
                                 File.separator + Environment.DIRECTORY_DOWNLOADS)
                         // The file name is the last URL segment, e.g. ".../files/pack.mcaddon"
                         // gives "pack.mcaddon"; a URL ending in "/" yields an empty name.
-                        val fileName = AtomicReference<String?>(downloads[position].originUrl.split('/').last())
+                        val fileName = downloads[position].originUrl.split('/').last()
 
                         PRDownloader.download(
                             downloads[position].originUrl, dirPath,
-                            fileName.get()
+                            fileName
                         ).build()
                             .setOnProgressListener(DownloadProgressListener(pd))
                             .start(
                                 DownloadResultListener(
-                                    adapter, dirPath, fileName, pd, view, AtomicReference(message),
-                                    AtomicReference(containApp), AtomicReference(appInfo), position
+                                    adapter, dirPath, fileName, pd, view, message, containApp, appInfo, position
                                 )
                             )
                     }

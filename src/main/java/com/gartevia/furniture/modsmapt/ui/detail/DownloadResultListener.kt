@@ -16,46 +16,43 @@ import com.gartevia.furniture.modsmapt.activity.NativeAdsActivity
 import com.gartevia.furniture.modsmapt.utils.setHandleAfterFanNativeAds
 
 import java.io.File
-import java.util.concurrent.atomic.AtomicReference
 
 class DownloadResultListener(
     val adapter: DetailButtonAdapter,
     val path: String,
-    val fileName: AtomicReference<String?>,
+    val fileName: String,
     val progressDialog: ProgressDialog,
     val view: View,
-    val dialogMessage: AtomicReference<String?>,
-    val containApp: AtomicReference<Boolean?>,
-    val appInfo: AtomicReference<PackageInfo?>,
+    var dialogMessage: String,
+    val containApp: Boolean,
+    val appInfo: PackageInfo?,
     val position: Int
 ) : OnDownloadListener {
     override fun onDownloadComplete() {
 
         val dialogBuilder = AlertDialog.Builder(view.context)
 
-        dialogMessage.set(
-            "It downloaded in path: $path${File.separator}${fileName.get()}\n\nDo you want to install it?"
-        )
-        if (containApp.get() == true) {
-            val info = appInfo.get()
+        dialogMessage =
+            "It downloaded in path: $path${File.separator}$fileName\n\nDo you want to install it?"
+        if (containApp) {
+            val info = appInfo
                 ?: throw UninitializedPropertyAccessException("lateinit property appInfo has not been initialized")
             if (adapter.compareVersion(
                     info.versionName,
                     adapter.addon.mcversion.required
                 ) < 0) {
-                dialogMessage.set(
+                dialogMessage =
                     "Application version smaller than required version:\n(${info.versionName} < ${adapter.addon.mcversion.required})" +
                             "\n\nDo you want to install it?"
-                )
             }
         }
 
-        dialogBuilder.setMessage(dialogMessage.get())
+        dialogBuilder.setMessage(dialogMessage)
             .setCancelable(false)
             .setPositiveButton("Install", DialogInterface.OnClickListener { _, _ ->
                 adapter.installMod(
                     view.context,
-                    "$path${File.separator}${fileName.get()}"
+                    "$path${File.separator}$fileName"
                 )
 
                 Handler().postDelayed({ adapter.ratingApp(view.context) }, 500)
@@ -74,11 +71,11 @@ class DownloadResultListener(
             setHandleAfterFanNativeAds {
                 Toast.makeText(
                     view.context,
-                    "It downloaded in path: $path${File.separator}${fileName.get()}",
+                    "It downloaded in path: $path${File.separator}$fileName",
                     Toast.LENGTH_LONG
                 ).show()
 
-                if (containApp.get() == true)
+                if (containApp)
                     alert.show()
                 else adapter.ratingApp(view.context)
             }
