@@ -1,11 +1,23 @@
 package com.gartevia.furniture.modsmapt.data.network
 
 import com.gartevia.furniture.modsmapt.data.models.Addons
+import java.util.concurrent.TimeUnit
+import okhttp3.OkHttpClient
 import retrofit2.Response
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
 import retrofit2.http.GET
 import retrofit2.http.Query
+
+/**
+ * Shared by every AddonsApi instance; each timeout is 120 seconds.
+ */
+val okHttpClient =
+    OkHttpClient.Builder()
+        .connectTimeout(120, TimeUnit.SECONDS)
+        .writeTimeout(120, TimeUnit.SECONDS)
+        .readTimeout(120, TimeUnit.SECONDS)
+        .build()
 
 interface AddonsApi {
 
