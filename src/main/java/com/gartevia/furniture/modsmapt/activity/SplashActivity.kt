@@ -53,7 +53,7 @@ class SplashActivity : AppCompatActivity() {
         // cancel it. A failed or empty fetch keeps the defaults and still goes on.
         job = Coroutines.ioThenMain(
             { try { adsRepository.getAds() } catch (e: Exception) { null } },
-            { it ->
+            {
                 it?.let { setAdsConstant(it.ads) }
                 nextToMainScreen()
 

@@ -20,6 +20,7 @@ import com.gartevia.furniture.modsmapt.data.models.Addons
 import com.gartevia.furniture.modsmapt.databinding.ItemDetailButtonBinding
 import com.gartevia.furniture.modsmapt.utils.getFormatByte
 import com.gartevia.furniture.modsmapt.utils.rate.FiveStarsDialog
+import com.google.android.material.button.MaterialButton
 
 import java.io.File
 
@@ -55,7 +56,7 @@ class DetailButtonAdapter(
         }
         holder.itemDownloadButtonBinding.download = downloads[position]
 
-        holder.itemView.findViewById<com.google.android.material.button.MaterialButton>(R.id.button)
+        holder.itemView.findViewById<MaterialButton>(R.id.button)
             .apply {
                 this.setBackgroundColor(Color.parseColor(colors[position % colors.size]))
                 this.text = data.title + " (${getFormatByte(data.length)})"

@@ -70,7 +70,7 @@ class DetailFragment : Fragment() {
                 adapter = addon?.downloads?.let {
                     // Each adapter click is wrapped in a WRITE_EXTERNAL_STORAGE permission
                     // request; the block runs only once permission is granted.
-                    DetailButtonAdapter(addon!!, it) { block ->
+                    DetailButtonAdapter(currentAddon, it) { block ->
                         this@DetailFragment.runWithPermissions(
                             Manifest.permission.WRITE_EXTERNAL_STORAGE
                         ) { block() }
@@ -79,10 +79,9 @@ class DetailFragment : Fragment() {
             }
 
             // Set Minecraft version
-            val versionMinName: String
             // versionName of the installed Minecraft PE, or "Not installed" when the package
             // lookup throws.
-            versionMinName = try {
+            val versionMinName = try {
                 val info =
                     rootView.context.packageManager.getPackageInfo("com.mojang.minecraftpe", 0)
                 info.versionName
@@ -143,10 +142,10 @@ class DetailFragment : Fragment() {
                 // rendering.
                 context?.let {
                     val adView: View = NativeAdView.render(it, nativeAd)
-                    (rootView.findViewById<View>(idLayoutFan) as LinearLayout).let { layout ->
+                    rootView.findViewById<LinearLayout>(idLayoutFan).let { layout ->
                         layout.removeAllViews()
-                        // -1 is MATCH_PARENT width; height is 300 dp converted to pixels by getPx.
-                        layout.addView(adView, ActionBarOverlayLayout.LayoutParams(-1, getPx(300)))
+                        // Full width; height is 300 dp converted to pixels by getPx.
+                        layout.addView(adView, ActionBarOverlayLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, getPx(300)))
                     }
                 }
             }

@@ -3,7 +3,6 @@ package com.gartevia.furniture.modsmapt.ui.home
 import android.content.Intent
 import android.util.Log
 import android.view.LayoutInflater
-import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import androidx.appcompat.widget.ActionBarOverlayLayout
@@ -104,7 +103,7 @@ class HomeAdapter(private val mPostItems: ArrayList<Addons>, private val mNative
                 // Only valid ads are cached, so a later bind of the same slot asks the manager
                 // again.
                 if (ad != null && !ad.isAdInvalidated) {
-                    mAdItems.add(ad!!)
+                    mAdItems.add(ad)
                 } else {
                     Log.w(HomeAdapter::class.java.simpleName, "Ad is invalidated!")
                 }
@@ -115,7 +114,7 @@ class HomeAdapter(private val mPostItems: ArrayList<Addons>, private val mNative
             /*
              * Add adView to Native Ad Container Layout
              * */
-            val adViewContainer = holder.itemView.findViewById<View>(R.id.native_ad) as LinearLayout
+            val adViewContainer = holder.itemView.findViewById<LinearLayout>(R.id.native_ad)
             // Recycled holders may still hold an earlier ad view, so the container is cleared
             // before adding the new one.
             adViewContainer.removeAllViews()
@@ -143,7 +142,7 @@ class HomeAdapter(private val mPostItems: ArrayList<Addons>, private val mNative
             // at or before this position plus one for the ad at 0. For example, position 1 gives 1
             // - 0 - 1 = 0, and position 6 gives 6 - 1 - 1 = 4.
             var postItemPosition =
-                position - position / (AD_DISPLAY_FREQUENCY) - 1
+                position - position / AD_DISPLAY_FREQUENCY - 1
 
             // Clamps to the last post so positions past the end of the post list never index out
             // of range. If the list is empty this would give -1, but getItemCount returns 0 then,
@@ -177,7 +176,7 @@ class HomeAdapter(private val mPostItems: ArrayList<Addons>, private val mNative
                 // The template is looked up when the ad arrives, which may be after the holder was
                 // recycled for another ad row.
                 val template =
-                    holder.itemView.findViewById<View>(R.id.my_template) as TemplateView
+                    holder.itemView.findViewById<TemplateView>(R.id.my_template)
                 template.setStyles(styles)
                 template.setNativeAd(unifiedNativeAd)
             }
@@ -219,7 +218,7 @@ class HomeAdapter(private val mPostItems: ArrayList<Addons>, private val mNative
                 /*
                  * Add adView to Native Ad Container Layout
                  * */
-                val adViewContainer = holder.itemView.findViewById<View>(R.id.native_ad) as LinearLayout
+                val adViewContainer = holder.itemView.findViewById<LinearLayout>(R.id.native_ad)
                 // The holder may have been rebound while the ad loaded, so any view left in the
                 // container is removed first.
                 adViewContainer.removeAllViews()

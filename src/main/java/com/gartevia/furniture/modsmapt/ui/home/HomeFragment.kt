@@ -180,8 +180,8 @@ class HomeFragment : Fragment(), NativeAdsManager.Listener,
         page = 1
         queryType = ""
         sortType = "-stat.download.count"
-        // -1 means no chip is checked, which reloads with the defaults.
-        if (checkedId != -1) {
+        // View.NO_ID means no chip is checked, which reloads with the defaults.
+        if (checkedId != View.NO_ID) {
             val chip = group?.findViewById<Chip>(checkedId)
             val c = chip?.text.toString()
             when (c) {

@@ -20,7 +20,7 @@ class HomeViewModel(private val repository: SearchRepository) : ViewModel() {
      * Each call replaces the stored job, so onCleared cancels only the latest request. A request
      * that fails, as offline, gives an empty page.
      */
-    fun getAddons(query: kotlin.String? = "" , page: kotlin.Int? = 1 , limit: kotlin.Int? = 15 , sort: kotlin.String? = "-stat.download.count") {
+    fun getAddons(query: String? = "" , page: Int? = 1 , limit: Int? = 15 , sort: String? = "-stat.download.count") {
         job = Coroutines.ioThenMain(
                 { try { repository.searchAddons(query, page, limit, sort) } catch (e: IOException) { emptyList() } },
                 {

@@ -3,12 +3,10 @@ package com.gartevia.furniture.modsmapt.ui.search
 import android.content.Intent
 import android.util.Log
 import android.view.LayoutInflater
-import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import androidx.appcompat.widget.ActionBarOverlayLayout
 import androidx.databinding.DataBindingUtil
-import androidx.databinding.ViewDataBinding
 import androidx.recyclerview.widget.RecyclerView
 import com.facebook.ads.Ad
 import com.facebook.ads.AdError
@@ -62,14 +60,13 @@ class SearchAdapter(
                 return AllAdHolder(nativeAdLayout)
             }
             else -> {
-                val binding: ViewDataBinding = DataBindingUtil.inflate(
+                val binding: ItemAddonBinding = DataBindingUtil.inflate(
                     LayoutInflater.from(parent.context),
                     R.layout.item_addon,
                     parent,
                     false
                 )
-                val itemPostBinding = binding as ItemAddonBinding
-                return PostHolder(itemPostBinding)
+                return PostHolder(binding)
             }
         }
 
@@ -106,7 +103,7 @@ class SearchAdapter(
             }
 
             val adView = NativeAdView.render(holder.itemView.context, ad)
-            val nativeAdLayout = holder.itemView.findViewById<View>(R.id.native_ad) as LinearLayout
+            val nativeAdLayout = holder.itemView.findViewById<LinearLayout>(R.id.native_ad)
             // Clears the earlier ad before adding the new one, so recycled holders don't stack ad
             // views.
             nativeAdLayout.removeAllViews()
@@ -193,7 +190,7 @@ class SearchAdapter(
                 if (holder.itemView.context != null) {
                     // Renders the ad loaded for this call, not one from the shared manager.
                     val adView = NativeAdView.render(holder.itemView.context, nativeAd)
-                    val nativeAdLayout = holder.itemView.findViewById<View>(R.id.native_ad) as LinearLayout
+                    val nativeAdLayout = holder.itemView.findViewById<LinearLayout>(R.id.native_ad)
                     nativeAdLayout.removeAllViews()
                     nativeAdLayout.addView(adView,
                         ActionBarOverlayLayout.LayoutParams(ActionBarOverlayLayout.LayoutParams.MATCH_PARENT,

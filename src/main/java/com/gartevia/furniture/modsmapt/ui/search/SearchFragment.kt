@@ -162,7 +162,7 @@ class SearchFragment : Fragment(), NativeAdsManager.Listener {
         initAddonRecyclerView()
     }
 
-    override fun onAdError(p0: AdError?) {
+    override fun onAdError(adError: AdError?) {
         initAddonRecyclerView()
     }
 }
