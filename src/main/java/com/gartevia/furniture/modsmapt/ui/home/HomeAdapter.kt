@@ -30,7 +30,7 @@ import com.gartevia.furniture.modsmapt.utils.getPx
 /** RecyclerView Adapter for posts and ads in home */
 class HomeAdapter(private val mPostItems: ArrayList<Addons>, private val mNativeAdsManager: NativeAdsManager) :
     RecyclerView.Adapter<RecyclerView.ViewHolder>() {
-    private val mAdItems: MutableList<NativeAd>
+    private val mAdItems: MutableList<NativeAd> = ArrayList()
 
     companion object {
         private const val POST_TYPE = 0
@@ -41,10 +41,6 @@ class HomeAdapter(private val mPostItems: ArrayList<Addons>, private val mNative
 
         // An ad row appears at position 0 and after every four posts.
         private const val AD_DISPLAY_FREQUENCY = 5
-    }
-
-    init {
-        mAdItems = ArrayList()
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
