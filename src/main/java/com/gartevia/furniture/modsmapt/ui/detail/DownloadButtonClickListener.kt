@@ -69,7 +69,7 @@ class DownloadButtonClickListener(
                             .setOnProgressListener(DownloadProgressListener(pd))
                             .start(
                                 DownloadResultListener(
-                                    adapter, dirPath, fileName, pd, view, message, containApp, appInfo, position
+                                    adapter, dirPath, fileName, pd, view, containApp, appInfo, position
                                 )
                             )
                     }

@@ -23,7 +23,6 @@ class DownloadResultListener(
     val fileName: String,
     val progressDialog: ProgressDialog,
     val view: View,
-    var dialogMessage: String,
     val containApp: Boolean,
     val appInfo: PackageInfo?,
     val position: Int
@@ -32,7 +31,7 @@ class DownloadResultListener(
 
         val dialogBuilder = AlertDialog.Builder(view.context)
 
-        dialogMessage =
+        var dialogMessage =
             "It downloaded in path: $path${File.separator}$fileName\n\nDo you want to install it?"
         if (containApp) {
             val info = appInfo
